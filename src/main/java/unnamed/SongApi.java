@@ -3,6 +3,11 @@ package unnamed;
 import java.util.HashMap;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * Relative paths resolve against the client's base URL, while fetchUrl and fetchPage take a full
@@ -11,22 +16,22 @@ import okhttp3.ResponseBody;
 public interface SongApi {
 
 
-    @HttpHeaders("Referer: com.example.musicplayer")
-    @HttpGet
-    ApiCall<ResponseBody> fetchUrl(@FullUrl String url);
+    @Headers("Referer: com.example.musicplayer")
+    @GET
+    Call<ResponseBody> fetchUrl(@Url String url);
 
-    @HttpHeaders("Referer: com.example.musicplayer")
-    @HttpGet("api.php")
-    ApiCall<ResponseBody> fetchApiData(@QueryParams HashMap<String, String> params);
+    @Headers("Referer: com.example.musicplayer")
+    @GET("api.php")
+    Call<ResponseBody> fetchApiData(@QueryMap HashMap<String, String> params);
 
-    @HttpGet
-    ApiCall<ResponseBody> fetchPage(@FullUrl String url);
+    @GET
+    Call<ResponseBody> fetchPage(@Url String url);
 
-    @HttpHeaders("Referer: com.example.musicplayer")
-    @HttpGet("api_search.php")
-    ApiCall<ResponseBody> searchSongs(@QueryParams HashMap<String, String> params);
+    @Headers("Referer: com.example.musicplayer")
+    @GET("api_search.php")
+    Call<ResponseBody> searchSongs(@QueryMap HashMap<String, String> params);
 
-    @HttpGet("tracks")
-    ApiCall<ResponseBody> fetchTracks(@QueryParams HashMap<String, String> params);
+    @GET("tracks")
+    Call<ResponseBody> fetchTracks(@QueryMap HashMap<String, String> params);
 
 }

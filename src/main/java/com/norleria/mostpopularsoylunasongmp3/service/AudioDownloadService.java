@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.norleria.mostpopularsoylunasongmp3.DownloadProgressActivity;
@@ -24,8 +25,7 @@ import java.util.UUID;
 import unnamed.AppUtils;
 import unnamed.DownloadedSongDatabase;
 import unnamed.IntentExtras;
-import unnamed.Mp3Track;
-import unnamed.gf;
+import unnamed.Song;
 
 /**
  * Downloads run one at a time on the IntentService worker thread, while onStartCommand runs first
@@ -35,11 +35,11 @@ import unnamed.gf;
 public class AudioDownloadService extends IntentService {
 
     NotificationManager notificationManager;
-    gf.b notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     Intent intent;
-    private ArrayList<Mp3Track> cancelledTracks = new ArrayList<Mp3Track>();
-    private ArrayList<Mp3Track> pendingTracks = new ArrayList<Mp3Track>();
-    Mp3Track currentTrack;
+    private ArrayList<Song> cancelledTracks = new ArrayList<Song>();
+    private ArrayList<Song> pendingTracks = new ArrayList<Song>();
+    Song currentTrack;
     int percent = 0;
     InputStream inputStream;
     OutputStream outputStream;
@@ -67,7 +67,7 @@ public class AudioDownloadService extends IntentService {
 
             Log.i("CANCEL", "" + stop_id);
 
-            Mp3Track track = (Mp3Track) intent.getSerializableExtra("Data_Mp3_Track");
+            Song track = (Song) intent.getSerializableExtra("Data_Mp3_Track");
             // The running download matches this entry by URL at its next chunk and stops there.
             cancelledTracks.add(track);
 
@@ -78,7 +78,7 @@ public class AudioDownloadService extends IntentService {
         }
 
         if (intent.hasExtra(IntentExtras.TRACK)) {
-            currentTrack = (Mp3Track) intent.getSerializableExtra(IntentExtras.TRACK);
+            currentTrack = (Song) intent.getSerializableExtra(IntentExtras.TRACK);
             // A track counts as queued when its URL matches a pending one, ignoring case, so
             // repeated requests add no duplicate.
             if (indexOfUrl(pendingTracks, currentTrack.getUrl()) < 0) {
@@ -121,7 +121,7 @@ public class AudioDownloadService extends IntentService {
      * Returns the first index whose URL equals url ignoring case, or -1 when none does or the list
      * is empty.
      */
-    private int indexOfUrl(ArrayList<Mp3Track> list, String url) {
+    private int indexOfUrl(ArrayList<Song> list, String url) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getUrl().equalsIgnoreCase(url))
                 return i;
@@ -133,28 +133,30 @@ public class AudioDownloadService extends IntentService {
      * Uses one notification id, 11556, and reports through broadcasts where ERROR_DOWNLOAD 0 means
      * finished, 2 failed and 3 cancelled. Without a network nothing happens.
      */
-    private void downloadTrack(Mp3Track track) {
+    private void downloadTrack(Song track) {
 
 
         if (AppUtils.isNetworkAvailable(this)) {
 
             notificationManager = (NotificationManager) getSystemService(
                     Context.NOTIFICATION_SERVICE);
-            notificationBuilder = new gf.b(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
 
             intent = new Intent(this, DownloadProgressActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     intent, 0);
 
-            notificationBuilder.a("Download " + track.getTitle()).b(getResources().getString(R.string.download_in_progress))
-                    .a(R.drawable.ic_launcher).a(pendingIntent);
+            notificationBuilder.setContentTitle("Download " + track.getTitle()).setContentText(getResources().getString(R.string.download_in_progress))
+                    .setSmallIcon(R.drawable.ic_launcher).setContentIntent(pendingIntent);
             // The bar stays indeterminate until the first chunk sets a real percentage.
-            notificationBuilder.a(0, 0, true);
+            notificationBuilder.setProgress(0, 0, true);
             //Start Notification
-            notificationManager.notify(11556, notificationBuilder.b());
+            notificationManager.notify(11556, notificationBuilder.build());
 
 
             try {
+                // Cleared so that a failure before the new file is made deletes no earlier download.
+                filePath = null;
                 URL url = new URL(track.getUrl());
                 URLConnection conection = url.openConnection();
                 conection.connect();
@@ -193,7 +195,7 @@ public class AudioDownloadService extends IntentService {
 
                         // Checked once per 1024-byte read, so a cancel takes effect within one
                         // chunk and the partial file is removed below.
-                        notificationBuilder.b(getResources().getString(R.string.download_cancel));
+                        notificationBuilder.setContentText(getResources().getString(R.string.download_cancel));
                         notificationManager.cancel(11556);
 
                         outputStream.flush();
@@ -231,9 +233,9 @@ public class AudioDownloadService extends IntentService {
                     outputStream.write(data, 0, count);
 
                     //Update Notification
-                    notificationBuilder.b(percent + " %");
-                    notificationBuilder.a(100, percent, false);
-                    notificationManager.notify(11556, notificationBuilder.b());
+                    notificationBuilder.setContentText(percent + " %");
+                    notificationBuilder.setProgress(100, percent, false);
+                    notificationManager.notify(11556, notificationBuilder.build());
 
                     //Update Dialog Progress
                     intent = new Intent(AudioDownloadService.class.getName());
@@ -244,7 +246,7 @@ public class AudioDownloadService extends IntentService {
 
                 }
 
-                notificationBuilder.b(getResources().getString(R.string.download_ok));
+                notificationBuilder.setContentText(getResources().getString(R.string.download_ok));
                 notificationManager.cancel(11556);
 
                 // flushing output
@@ -258,19 +260,19 @@ public class AudioDownloadService extends IntentService {
                 pendingTracks.remove(track);
 
                 //SAVE TRACK TO DATABASE
-                track.setLocalPath(filePath);
+                track.setDownloadPath(filePath);
                 // The stored local path lets buildStreamUrl in the player use this file instead of
                 // streaming.
                 DownloadedSongDatabase dwnDb = new DownloadedSongDatabase(this);
                 dwnDb.open();
-                dwnDb.addTrack(track);
+                dwnDb.insertSong(track);
                 dwnDb.close();
 
                 //Notify Intent
                 intent = new Intent(AudioDownloadService.class.getName());
                 intent.putExtra("ERROR_DOWNLOAD", 0);
                 intent.putExtra("COMPLETE_ID",track.getId());
-                track.setLocalPath(filePath);
+                track.setDownloadPath(filePath);
                 this.sendBroadcast(intent);
 
 
@@ -308,22 +310,24 @@ public class AudioDownloadService extends IntentService {
 
 
         if (intent.hasExtra(IntentExtras.TRACK)) {
-            currentTrack = (Mp3Track) intent.getSerializableExtra(IntentExtras.TRACK);
-            if (indexOfUrl(cancelledTracks, currentTrack.getLocalPath()) < 0) {
+            // A local copy: onStartCommand sets currentTrack on the main thread meanwhile.
+            Song track = (Song) intent.getSerializableExtra(IntentExtras.TRACK);
+            currentTrack = track;
+            if (indexOfUrl(cancelledTracks, track.getDownloadPath()) < 0) {
 
                 //Check if already downloaded
                 DownloadedSongDatabase dwnDB = new DownloadedSongDatabase(this);
                 dwnDB.open();
                 // A track already in the database is marked cancelled and dropped from the queue
                 // instead of being fetched again.
-                boolean isDownloadSong = dwnDB.isDownloaded(currentTrack.getId());
+                boolean isDownloadSong = dwnDB.isSongDownloaded(track.getId());
                 dwnDB.close();
 
                 if (!isDownloadSong) {
-                    downloadTrack(currentTrack);
+                    downloadTrack(track);
                 }else{
-                    cancelledTracks.add(currentTrack);
-                    pendingTracks.remove(currentTrack);
+                    cancelledTracks.add(track);
+                    pendingTracks.remove(track);
                 }
 
             }

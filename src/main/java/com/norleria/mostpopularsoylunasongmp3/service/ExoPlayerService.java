@@ -34,9 +34,9 @@ import java.util.Random;
 import unnamed.AlbumArtHelper;
 import unnamed.AppPreferences;
 import unnamed.DownloadedSongDatabase;
-import unnamed.Mp3Track;
+import unnamed.Song;
 import unnamed.SavedTrackDatabase;
-import unnamed.mv;
+import unnamed.DefaultLoadControl;
 import unnamed.mx;
 import unnamed.my;
 import unnamed.mz;
@@ -88,8 +88,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     private np player;
 
-    private ArrayList<Mp3Track> playlist;
-    private Mp3Track currentTrack;
+    private ArrayList<Song> playlist;
+    private Song currentTrack;
 
 
     private boolean hasError;
@@ -323,11 +323,11 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         unregisterReceiver(phoneStateReceiver);
     }
 
-    public Mp3Track getCurrentTrack() {
+    public Song getCurrentTrack() {
         return currentTrack;
     }
 
-    public ArrayList<Mp3Track> getPlaylist() {
+    public ArrayList<Song> getPlaylist() {
         return playlist;
     }
 
@@ -344,7 +344,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     /**
      * index must lie within playList. The old player is released before the new URL is resolved.
      */
-    public void playPlaylist(ArrayList<Mp3Track> playList, Integer index) {
+    public void playPlaylist(ArrayList<Song> playList, Integer index) {
         this.currentIndex = index;
         this.playlist = playList;
         this.hasError = false;
@@ -354,7 +354,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         playUrl(currentUrl);
     }
 
-    public void playTrack(Mp3Track track) {
+    public void playTrack(Song track) {
         this.hasError = false;
         this.currentTrack = track;
         stopPlayback();
@@ -364,13 +364,13 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     }
 
-    public void saveTrack(Mp3Track track) {
+    public void saveTrack(Song track) {
         SavedTrackDatabase stDB = new SavedTrackDatabase(this);
         stDB.open();
 
         // The lookup uses currentTrack's id. playUrl passes currentTrack, so the record checked
         // and the one added are the same.
-        Mp3Track result = stDB.getTrack(currentTrack.getId());
+        Song result = stDB.getTrack(currentTrack.getId());
 
         if (result == null) {
             stDB.addTrack(track);
@@ -573,7 +573,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     new uk(videoTrackSelectionFactory);
 
             // 2. Create a default LoadControl
-            mv loadControl = new mv();
+            DefaultLoadControl loadControl = new DefaultLoadControl();
             this.player = mz.a(this, trackSelector, loadControl);
 
             this.player.a(new my.a() {
@@ -777,7 +777,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     }
 
-    public String buildStreamUrl(Mp3Track track) {
+    public String buildStreamUrl(Song track) {
 
         //Check if it has been downloaded
 
@@ -788,9 +788,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         // An id of -111 means the track has no usable id, so the download is looked up by URL
         // instead.
         if (track.getId() != -111)
-            streamingUrl = dwnDB.getPathById(track.getId());
+            streamingUrl = dwnDB.getDownloadPathById(track.getId());
         else
-            streamingUrl = dwnDB.getPathByUrl(track.getUrl());
+            streamingUrl = dwnDB.getDownloadPathByUrl(track.getUrl());
 
         // A path found in the download database is used in place of the network URL. Values
         // containing one of the listed hosts or an http/https scheme are used as they are.
