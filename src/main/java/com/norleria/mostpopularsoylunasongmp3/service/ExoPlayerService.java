@@ -33,10 +33,10 @@ import java.util.Random;
 
 import unnamed.AlbumArtHelper;
 import unnamed.AppPreferences;
-import unnamed.DownloadedSongDatabase;
-import unnamed.Song;
-import unnamed.SavedTrackDatabase;
 import unnamed.DefaultLoadControl;
+import unnamed.DownloadedSongDatabase;
+import unnamed.SavedTrackDatabase;
+import unnamed.Song;
 import unnamed.mx;
 import unnamed.my;
 import unnamed.mz;

@@ -182,7 +182,9 @@ public class AudioDownloadServiceTest {
     public void aCancelStopsTheDownloadAndDeletesThePartialFile() throws Exception {
         Song song = song(1, "/slow-cancelled-song-with-a-long-name.mp3");
         request(song);
-        await("PERCENT_KEY", 2, 1);
+        for (int tries = 0; folder.list().length == 0 && tries < 500; tries++) {
+            Thread.sleep(10);
+        }
         start(new Intent(context, AudioDownloadService.class).putExtra("STOP_ID_KEY", 0)
                 .putExtra("Data_Mp3_Track", song));
         Intent cancelled = await("ERROR_DOWNLOAD", 3, 1);
