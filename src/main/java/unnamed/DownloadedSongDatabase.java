@@ -119,8 +119,9 @@ public class DownloadedSongDatabase {
 					return song.getDownloadPath();
 			else
 				return null;
-		}else
-			return null;
+		}
+		cursor.close();
+		return null;
 	}
 	
 	public String getDownloadPathByUrl(String url)
@@ -134,8 +135,9 @@ public class DownloadedSongDatabase {
 					return song.getDownloadPath();
 			else
 				return null;
-		}else
-			return null;
+		}
+		cursor.close();
+		return null;
 	}
 	
 	public boolean isSongDownloaded(int id)
@@ -148,11 +150,12 @@ public class DownloadedSongDatabase {
 			// True only when a row exists and its file is still on disk.
 			return (song.getDownloadPath()!=null && (new File(song.getDownloadPath()).exists()));
 		}
+		cursor.close();
 		return false;
 	}
 
 	/**
-	 * An empty cursor gives an empty list. The cursor is closed only when it had rows.
+	 * An empty cursor gives an empty list. The cursor is closed in either case.
 	 */
 	private ArrayList<Song> cursorToSongs(Cursor cursor) {
 		ArrayList<Song> songs = new ArrayList<Song>();
@@ -169,8 +172,8 @@ public class DownloadedSongDatabase {
 				song.setUrl(cursor.getString(cursor.getColumnIndex(urlColumn)));
 				songs.add(song);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 
 		return songs;
 	}

@@ -100,8 +100,8 @@ public class PlaylistDatabase {
 				
 				playlists.add(songPlaylist);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 
 		db.close();
 		return playlists;

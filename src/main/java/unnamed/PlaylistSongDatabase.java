@@ -136,8 +136,8 @@ public class PlaylistSongDatabase {
 				song.setUrl(cursor.getString(cursor.getColumnIndex(urlColumn)));
 				songs.add(song);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 
 		dnltrGalDB.close();
 		return songs;

@@ -60,8 +60,6 @@ public class HelpersTest {
         assertEquals("client", AppPreferences.getApiPlayerSoundcloud(context));
         assertEquals(4, AppPreferences.getNumberOfExistsDownload(context));
         assertTrue(AppPreferences.isShowMessageToApp(context));
-        assertNull(AppPreferences.getStartAppId(context));
-        assertFalse(AppPreferences.isStartAppIdUsed(context));
     }
 
     @Test

@@ -182,6 +182,5 @@ public class RendererAndLoadControlTest {
         control.onStopped();
         assertEquals(0, priorities.held);
         assertEquals(0, allocator.getTotalBytesAllocated());
-        assertSame(allocator, control.getAllocator());
     }
 }

@@ -79,6 +79,11 @@ public class AudioDownloadService extends IntentService {
 
         if (intent.hasExtra(IntentExtras.TRACK)) {
             currentTrack = (Song) intent.getSerializableExtra(IntentExtras.TRACK);
+            // Asking for a cancelled track again lifts its cancel, so it downloads this time.
+            int cancelled = indexOfUrl(cancelledTracks, currentTrack.getUrl());
+            if (cancelled >= 0) {
+                cancelledTracks.remove(cancelled);
+            }
             // A track counts as queued when its URL matches a pending one, ignoring case, so
             // repeated requests add no duplicate.
             if (indexOfUrl(pendingTracks, currentTrack.getUrl()) < 0) {
@@ -222,12 +227,11 @@ public class AudioDownloadService extends IntentService {
 
 
                     // Percent is total*100 divided by the reported length. For example, 512000 of
-                    // 2048000 bytes gives 25. The length must be positive, because a zero length
-                    // makes the division throw and the catch reports error 2.
+                    // 2048000 bytes gives 25. With no length from the server (-1) it stays 0.
                     total += count;
                     // Update Percent
 
-                    percent = (int) ((total * 100) / lenghtOfFile);
+                    percent = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
 
                     // writing data to file
                     outputStream.write(data, 0, count);
@@ -281,8 +285,8 @@ public class AudioDownloadService extends IntentService {
                 broadcastUpdate();
 
             } catch (Exception e) {
-                // Any failure drops the track from the pending list and deletes whatever was
-                // written so far.
+                // Any failure drops the track from the pending list, closes the streams and deletes
+                // whatever was written so far.
                 e.printStackTrace();
                 Log.e("DOWNLOAD ERROR", "download error");
                 notificationManager.cancel(11556);
@@ -292,6 +296,11 @@ public class AudioDownloadService extends IntentService {
                 intent.putExtra("ERROR_DOWNLOAD", 2);
                 pendingTracks.remove(track);
                 this.sendBroadcast(intent);
+
+                try {
+                    inputStream.close();
+                    outputStream.close();
+                } catch (Exception ex) {}
 
                 //Delete Incomplete trash
                 try {
@@ -313,7 +322,7 @@ public class AudioDownloadService extends IntentService {
             // A local copy: onStartCommand sets currentTrack on the main thread meanwhile.
             Song track = (Song) intent.getSerializableExtra(IntentExtras.TRACK);
             currentTrack = track;
-            if (indexOfUrl(cancelledTracks, track.getDownloadPath()) < 0) {
+            if (indexOfUrl(cancelledTracks, track.getUrl()) < 0) {
 
                 //Check if already downloaded
                 DownloadedSongDatabase dwnDB = new DownloadedSongDatabase(this);

@@ -104,19 +104,24 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     Notification notification;
 
     private boolean resumeOnFocus;
+    private boolean resumeAfterCall;
 
     @Override
     public void onAudioFocusChange(int focusChange) {
         // Non-positive values are focus losses. On a loss the current player state is recorded in
-        // resumeOnFocus.
+        // resumeOnFocus and playback pauses; a gain resumes it only if it was playing.
         if (focusChange <= 0) {
             try {
                 this.resumeOnFocus = this.player != null && this.player.a();
+                pause();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         } else {
             boolean canResumeOnFocus = resumeOnFocus;
+            if (canResumeOnFocus) {
+                resume();
+            }
         }
     }
 
@@ -284,6 +289,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     player.a(1L);
                     playing = false;
                     player.d();
+                    player = null;
                 }
                 stopForeground(true);
                 stopSelf();
@@ -527,7 +533,6 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             this.player.d();
             this.player = null;
         }
-        stopSelf();
         updateNotification();
     }
 
@@ -644,8 +649,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                     error.printStackTrace();
                     hasError = true;
                     buffering = false;
-                    // Dropping the reference makes the next playUrl create a new player instead of
-                    // resuming the failed one.
+                    // Releasing and dropping the failed player makes the next playUrl create a new
+                    // one instead of resuming it.
+                    player.d();
                     player = null;
                     playing = false;
                     updateNotification();
@@ -745,11 +751,15 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     BroadcastReceiver phoneStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Idle resumes playback, and ringing or an active call pauses it. The broadcast must
-            // carry EXTRA_STATE.
+            // Ringing or an active call pauses playback, and idle resumes it only if a call paused
+            // it. The broadcast must carry EXTRA_STATE.
             if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                resume();
+                if (resumeAfterCall) {
+                    resume();
+                }
+                resumeAfterCall = false;
             } else {
+                resumeAfterCall = resumeAfterCall || playing;
                 pause();
             }
         }

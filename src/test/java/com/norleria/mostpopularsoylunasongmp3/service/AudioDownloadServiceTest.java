@@ -191,5 +191,7 @@ public class AudioDownloadServiceTest {
         assertEquals(song.getUrl(), cancelled.getStringExtra("DOWNLOAD_PATH"));
         assertEquals(0, folder.list().length);
         assertEquals(0, (int) pendingSizes.get(pendingSizes.size() - 1));
+        request(song);
+        await("ERROR_DOWNLOAD", 0, 1);
     }
 }

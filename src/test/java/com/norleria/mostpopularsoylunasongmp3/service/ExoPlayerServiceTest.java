@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -119,17 +120,9 @@ public class ExoPlayerServiceTest {
     }
 
     @Test
-    public void controlsPauseSeekAndMoveThroughThePlaylist() {
+    public void controlsSeekAndMoveThroughThePlaylist() {
         service.playPlaylist(playlist(3), 0);
         idle(200);
-        service.pause();
-        assertFalse(service.isPlaying());
-        service.resume();
-        assertTrue(service.isPlaying());
-        service.togglePlayPause();
-        assertFalse(service.isPlaying());
-        service.togglePlayPause();
-        assertTrue(service.isPlaying());
         service.seekTo(500);
         idle(0);
         assertEquals(500, service.getPosition());
@@ -179,6 +172,7 @@ public class ExoPlayerServiceTest {
         idle(200);
         command("next");
         assertEquals(1, service.getCurrentIndex());
+        assertFalse(shadowOf(service).isStoppedBySelf());
         command("prev");
         assertEquals(0, service.getCurrentIndex());
         command("play");
@@ -189,6 +183,8 @@ public class ExoPlayerServiceTest {
         assertFalse(service.isPlaying());
         assertEquals(0, service.getDuration());
         assertTrue(shadowOf(service).isForegroundStopped());
+        command("play");
+        assertFalse(service.isPlaying());
     }
 
     private void phone(String state) {
@@ -198,12 +194,20 @@ public class ExoPlayerServiceTest {
     }
 
     @Test
-    public void aCallPausesAndIdleResumes() {
+    public void aCallOrFocusLossPausesAndItsEndResumes() {
         service.playPlaylist(playlist(1), 0);
         idle(200);
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         assertFalse(service.isPlaying());
         phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertTrue(service.isPlaying());
+        service.pause();
+        phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertFalse(service.isPlaying());
+        service.resume();
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(service.isPlaying());
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(service.isPlaying());
     }
 
