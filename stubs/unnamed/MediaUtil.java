@@ -1,5 +1,9 @@
-// Stand-in for the media player library's utilities (not served): default buffer sizes.
+// Stand-in for the media player library's utilities (not served): default buffer sizes and the
+// user agent.
 package unnamed;
+
+import android.content.Context;
+import android.os.Build;
 
 public final class MediaUtil {
 
@@ -18,5 +22,17 @@ public final class MediaUtil {
       default:
         throw new IllegalArgumentException("Unknown track type " + trackType);
     }
+  }
+
+  /** The application name, its version name and the Android release. */
+  public static String getUserAgent(Context context, String applicationName) {
+    String versionName;
+    try {
+      versionName = context.getPackageManager()
+          .getPackageInfo(context.getPackageName(), 0).versionName;
+    } catch (Exception e) {
+      versionName = "?";
+    }
+    return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
   }
 }

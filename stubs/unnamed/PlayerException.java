@@ -2,4 +2,12 @@
 package unnamed;
 
 public class PlayerException extends Exception {
+
+  public PlayerException(String message) {
+    super(message);
+  }
+
+  public PlayerException(Throwable cause) {
+    super(cause);
+  }
 }

@@ -31,31 +31,31 @@ import java.net.CookiePolicy;
 import java.util.ArrayList;
 import java.util.Random;
 
+import unnamed.AdaptiveTrackSelection;
 import unnamed.AlbumArtHelper;
 import unnamed.AppPreferences;
+import unnamed.DataSource;
+import unnamed.DataSpec;
+import unnamed.DefaultBandwidthMeter;
+import unnamed.DefaultDataSourceFactory;
+import unnamed.DefaultExtractorsFactory;
 import unnamed.DefaultLoadControl;
+import unnamed.DefaultTrackSelector;
 import unnamed.DownloadedSongDatabase;
+import unnamed.ExoPlayerFactory;
+import unnamed.ExtractorMediaSource;
+import unnamed.FileDataSource;
+import unnamed.MediaSource;
+import unnamed.MediaUtil;
+import unnamed.PlaybackParameters;
+import unnamed.Player;
+import unnamed.PlayerException;
 import unnamed.SavedTrackDatabase;
+import unnamed.SimpleExoPlayer;
 import unnamed.Song;
-import unnamed.mx;
-import unnamed.my;
-import unnamed.mz;
-import unnamed.nj;
-import unnamed.np;
-import unnamed.nq;
-import unnamed.os;
-import unnamed.sg;
-import unnamed.si;
-import unnamed.sp;
-import unnamed.ui;
-import unnamed.uk;
-import unnamed.uo;
-import unnamed.va;
-import unnamed.vc;
-import unnamed.ve;
-import unnamed.vg;
-import unnamed.vj;
-import unnamed.wh;
+import unnamed.Timeline;
+import unnamed.TrackGroupList;
+import unnamed.TrackSelectionList;
 
 /**
  * Plays one track at a time, with currentIndex pointing into playlist. Activities reach it through
@@ -86,7 +86,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     private MediaController mediaController;
     private MediaSession mediaSession;
 
-    private np player;
+    private SimpleExoPlayer player;
 
     private ArrayList<Song> playlist;
     private Song currentTrack;
@@ -112,7 +112,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         // resumeOnFocus and playback pauses; a gain resumes it only if it was playing.
         if (focusChange <= 0) {
             try {
-                this.resumeOnFocus = this.player != null && this.player.a();
+                this.resumeOnFocus = this.player != null && this.player.getPlayWhenReady();
                 pause();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -131,7 +131,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             try {
                 // Only acts while playing, so a second pause leaves the foreground state alone.
                 if (playing) {
-                    this.player.a(false);
+                    this.player.setPlayWhenReady(false);
                     this.playing = false;
                     stopForegroundNotification();
 
@@ -145,7 +145,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     public void resume() {
         if (this.player != null) {
             try {
-                this.player.a(true);
+                this.player.setPlayWhenReady(true);
                 updateNotification();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -285,10 +285,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
             } else if (intent.getAction().equals("com.norleria.mostpopularsoylunasongmp3.service.stopforeground")) {
                 if (player != null) {
-                    player.c();
-                    player.a(1L);
+                    player.stop();
+                    player.seekTo(1L);
                     playing = false;
-                    player.d();
+                    player.release();
                     player = null;
                 }
                 stopForeground(true);
@@ -323,7 +323,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
             audioManager.abandonAudioFocus(this);
         }
         if (player != null)
-            this.player.d();
+            this.player.release();
 
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(phoneStateReceiver);
@@ -403,18 +403,18 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 // Network URLs stream through an HTTP source. Anything else is tried as a local
                 // file path, and a value that is neither loads nothing.
                 if (URLUtil.isValidUrl(url)) {
-                    ve bandwidthMeterA = new ve();
-                    vg dataSourceFactory = new vg(this,
-                            wh.a(this, "AndroidPlayerStream"), bandwidthMeterA);
-                    os extractorsFactory = new os();
-                    sg mediaSource = new sg(Uri.parse(url),
+                    DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+                    DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
+                            MediaUtil.getUserAgent(this, "AndroidPlayerStream"), bandwidthMeter);
+                    DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                    ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(url),
                             dataSourceFactory, extractorsFactory, null, null);
 
-                    this.player.a(mediaSource);
-                    this.player.a(true);
+                    this.player.prepare(mediaSource);
+                    this.player.setPlayWhenReady(true);
                 } else if (new File(url).exists()) {
-                    this.player.a(buildMediaSource(Uri.parse(url)));
-                    this.player.a(true);
+                    this.player.prepare(buildMediaSource(Uri.parse(url)));
+                    this.player.setPlayWhenReady(true);
                 }
 
             } catch (Exception e) {
@@ -426,20 +426,20 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 stopSelf();
             }
         } else {
-            this.player.a(true);
+            this.player.setPlayWhenReady(true);
         }
     }
 
     public int getPosition() {
         if (this.player != null) {
-            return (int) this.player.g();
+            return (int) this.player.getCurrentPosition();
         }
         return 0;
     }
 
     public int getDuration() {
         if (this.player != null) {
-            return (int) this.player.h();
+            return (int) this.player.getDuration();
         }
         return 0;
     }
@@ -454,7 +454,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
     public void seekTo(int msec) {
         if (this.player != null) {
-            this.player.a(msec);
+            this.player.seekTo(msec);
         }
     }
 
@@ -466,10 +466,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     public void togglePlayPause() {
         if (this.player != null) {
             if (playing) {
-                this.player.a(false);
+                this.player.setPlayWhenReady(false);
                 playing = false;
             } else {
-                this.player.a(true);
+                this.player.setPlayWhenReady(true);
                 playing = true;
             }
             updateNotification();
@@ -527,10 +527,10 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      */
     public void stopPlayback() {
         if (this.player != null) {
-            this.player.c();
-            this.player.a(1L);
+            this.player.stop();
+            this.player.seekTo(1L);
             playing = false;
-            this.player.d();
+            this.player.release();
             this.player = null;
         }
         updateNotification();
@@ -571,25 +571,25 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         if (this.player == null) {
 
             // 1. Create a default TrackSelector
-            ve bandwidthMeter = new ve();
-            ui.a videoTrackSelectionFactory =
-                    new ui.a(bandwidthMeter);
-            uk trackSelector =
-                    new uk(videoTrackSelectionFactory);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            DefaultTrackSelector trackSelector =
+                    new DefaultTrackSelector(videoTrackSelectionFactory);
 
             // 2. Create a default LoadControl
             DefaultLoadControl loadControl = new DefaultLoadControl();
-            this.player = mz.a(this, trackSelector, loadControl);
+            this.player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
 
-            this.player.a(new my.a() {
+            this.player.addListener(new Player.EventListener() {
                 @Override
-                public void onTimelineChanged(nq timeline, Object manifest) {
+                public void onTimelineChanged(Timeline timeline, Object manifest) {
                     playing = false;
                     updateNotification();
                 }
 
                 @Override
-                public void onTracksChanged(sp trackGroups, uo trackSelections) {
+                public void onTracksChanged(TrackGroupList trackGroups, TrackSelectionList trackSelections) {
 
                 }
 
@@ -599,7 +599,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 }
 
                 @Override
-                public void onPlaybackParametersChanged(nj playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
 
@@ -625,8 +625,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                         //Load Next Track
                         if (repeatMode == 2) {
                             hasError = false;
-                            player.a(1L);
-                            player.a(true);
+                            player.seekTo(1L);
+                            player.setPlayWhenReady(true);
                         } else if (repeatMode == 1) {
                             next();
                         }
@@ -645,13 +645,13 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 }
 
                 @Override
-                public void onPlayerError(mx error) {
+                public void onPlayerError(PlayerException error) {
                     error.printStackTrace();
                     hasError = true;
                     buffering = false;
                     // Releasing and dropping the failed player makes the next playUrl create a new
                     // one instead of resuming it.
-                    player.d();
+                    player.release();
                     player = null;
                     playing = false;
                     updateNotification();
@@ -769,21 +769,22 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      * Used for local files. It opens the file at uri and hands that same source back from the
      * factory.
      */
-    private si buildMediaSource(Uri uri) {
-        vc dataSpec = new vc(uri);
-        final vj fileDataSource = new vj();
+    private MediaSource buildMediaSource(Uri uri) {
+        DataSpec dataSpec = new DataSpec(uri);
+        final FileDataSource fileDataSource = new FileDataSource();
         try {
-            fileDataSource.a(dataSpec);
-        } catch (vj.a e) {
+            fileDataSource.open(dataSpec);
+        } catch (FileDataSource.FileDataSourceException e) {
             e.printStackTrace();
         }
-        va.a factory = new va.a() {
+        DataSource.Factory factory = new DataSource.Factory() {
             @Override
-            public va a() {
+            public DataSource createDataSource() {
                 return fileDataSource;
             }
         };
-        return new sg(fileDataSource.a(), factory, new os(), null, null);
+        return new ExtractorMediaSource(fileDataSource.getUri(), factory,
+                new DefaultExtractorsFactory(), null, null);
 
     }
 

@@ -1,10 +1,9 @@
 // Stand-in for the media player library's data source type (not served).
 package unnamed;
 
-public interface va {
+public interface DataSource {
 
-  /** Makes a data source. */
-  interface a {
-    va a();
+  interface Factory {
+    DataSource createDataSource();
   }
 }

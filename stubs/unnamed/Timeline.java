@@ -1,5 +1,5 @@
 // Stand-in for the media player library's timeline (not served): carries nothing.
 package unnamed;
 
-public class nq {
+public class Timeline {
 }

@@ -3,10 +3,10 @@ package unnamed;
 
 import android.net.Uri;
 
-public class vc {
-  final Uri a;
+public class DataSpec {
+  final Uri uri;
 
-  public vc(Uri uri) {
-    this.a = uri;
+  public DataSpec(Uri uri) {
+    this.uri = uri;
   }
 }

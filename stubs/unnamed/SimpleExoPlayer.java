@@ -10,29 +10,27 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 
-public class np {
+public class SimpleExoPlayer {
   private final Context context;
   private final LoadPolicy loadControl;
   private final Handler handler = new Handler();
-  private final ArrayList<my.a> listeners = new ArrayList<>();
+  private final ArrayList<Player.EventListener> listeners = new ArrayList<>();
   private MediaPlayer mediaPlayer;
   private boolean playWhenReady;
   private boolean prepared;
   private int state = 1;
 
-  np(Context context, LoadPolicy loadControl) {
+  SimpleExoPlayer(Context context, LoadPolicy loadControl) {
     this.context = context;
     this.loadControl = loadControl;
   }
 
-  /** Adds a listener. */
-  public void a(my.a listener) {
+  public void addListener(Player.EventListener listener) {
     listeners.add(listener);
   }
 
-  /** Prepares the media source. */
-  public void a(si mediaSource) {
-    release();
+  public void prepare(MediaSource mediaSource) {
+    releaseMediaPlayer();
     loadControl.onPrepared();
     mediaPlayer = new MediaPlayer();
     mediaPlayer.setOnPreparedListener(mp -> {
@@ -44,20 +42,19 @@ public class np {
     });
     mediaPlayer.setOnCompletionListener(mp -> setState(4));
     mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-      fail(new mx("MediaPlayer error " + what + ", " + extra));
+      fail(new PlayerException("MediaPlayer error " + what + ", " + extra));
       return true;
     });
     try {
-      mediaPlayer.setDataSource(context, ((sg) mediaSource).uri);
+      mediaPlayer.setDataSource(context, ((ExtractorMediaSource) mediaSource).uri);
       setState(2);
       mediaPlayer.prepareAsync();
     } catch (Exception e) {
-      handler.post(() -> fail(new mx(e)));
+      handler.post(() -> fail(new PlayerException(e)));
     }
   }
 
-  /** Sets play-when-ready. */
-  public void a(boolean playWhenReady) {
+  public void setPlayWhenReady(boolean playWhenReady) {
     if (this.playWhenReady == playWhenReady) {
       return;
     }
@@ -70,13 +67,12 @@ public class np {
     setState(state);
   }
 
-  /** Play-when-ready. */
-  public boolean a() {
+  public boolean getPlayWhenReady() {
     return playWhenReady;
   }
 
   /** Seeks to a position in ms; from the end, the player is ready again. */
-  public void a(long positionMs) {
+  public void seekTo(long positionMs) {
     if (!prepared) {
       return;
     }
@@ -89,8 +85,7 @@ public class np {
     }
   }
 
-  /** Stops. */
-  public void c() {
+  public void stop() {
     if (prepared) {
       mediaPlayer.stop();
       prepared = false;
@@ -99,24 +94,23 @@ public class np {
     setState(1);
   }
 
-  /** Releases. */
-  public void d() {
-    release();
+  public void release() {
+    releaseMediaPlayer();
     loadControl.onReleased();
     listeners.clear();
   }
 
   /** Position in ms. */
-  public long g() {
+  public long getCurrentPosition() {
     return prepared ? mediaPlayer.getCurrentPosition() : 0;
   }
 
   /** Duration in ms, 0 while unknown. */
-  public long h() {
+  public long getDuration() {
     return prepared ? mediaPlayer.getDuration() : 0;
   }
 
-  private void release() {
+  private void releaseMediaPlayer() {
     handler.removeCallbacksAndMessages(null);
     if (mediaPlayer != null) {
       mediaPlayer.release();
@@ -127,15 +121,15 @@ public class np {
 
   private void setState(int state) {
     this.state = state;
-    for (my.a listener : new ArrayList<>(listeners)) {
+    for (Player.EventListener listener : new ArrayList<>(listeners)) {
       listener.onPlayerStateChanged(playWhenReady, state);
     }
   }
 
-  private void fail(mx error) {
-    release();
+  private void fail(PlayerException error) {
+    releaseMediaPlayer();
     state = 1;
-    for (my.a listener : new ArrayList<>(listeners)) {
+    for (Player.EventListener listener : new ArrayList<>(listeners)) {
       listener.onPlayerError(error);
     }
   }

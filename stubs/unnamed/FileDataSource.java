@@ -6,26 +6,26 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-public class vj implements va {
+public class FileDataSource implements DataSource {
   private Uri uri;
 
   /** Opens the file that the spec names and returns its length in bytes. */
-  public long a(vc dataSpec) throws a {
-    try (RandomAccessFile file = new RandomAccessFile(dataSpec.a.getPath(), "r")) {
-      uri = dataSpec.a;
+  public long open(DataSpec dataSpec) throws FileDataSourceException {
+    try (RandomAccessFile file = new RandomAccessFile(dataSpec.uri.getPath(), "r")) {
+      uri = dataSpec.uri;
       return file.length();
     } catch (IOException e) {
-      throw new a(e);
+      throw new FileDataSourceException(e);
     }
   }
 
   /** The Uri opened last, or null. */
-  public Uri a() {
+  public Uri getUri() {
     return uri;
   }
 
-  public static class a extends IOException {
-    public a(IOException cause) {
+  public static class FileDataSourceException extends IOException {
+    public FileDataSourceException(IOException cause) {
       super(cause);
     }
   }

@@ -1,5 +1,5 @@
 // Stand-in for the media player library's extractors factory (not served): carries nothing.
 package unnamed;
 
-public class os {
+public class DefaultExtractorsFactory {
 }

@@ -1,11 +1,11 @@
 // Stand-in for the media player library's adaptive track selection (not served).
 package unnamed;
 
-public class ui {
+public class AdaptiveTrackSelection {
 
   /** Its factory: carries the bandwidth meter. */
-  public static class a {
-    public a(ve bandwidthMeter) {
+  public static class Factory {
+    public Factory(DefaultBandwidthMeter bandwidthMeter) {
     }
   }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the media player library's media source type (not served).
 package unnamed;
 
-public interface si {
+public interface MediaSource {
 }
