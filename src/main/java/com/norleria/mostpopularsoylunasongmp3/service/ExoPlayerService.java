@@ -118,8 +118,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
                 ex.printStackTrace();
             }
         } else {
-            boolean canResumeOnFocus = resumeOnFocus;
-            if (canResumeOnFocus) {
+            if (resumeOnFocus) {
                 resume();
             }
         }
@@ -159,12 +158,9 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      */
     private void updateNotification() {
 
-        RemoteViews views = null;
-        RemoteViews bigViews = null;
-
         // using the small and the expanded notification layout
-        views = new RemoteViews(getPackageName(), R.layout.status_bar);
-        bigViews = new RemoteViews(getPackageName(), R.layout.status_bar_expanded);
+        RemoteViews views = new RemoteViews(getPackageName(), R.layout.status_bar);
+        RemoteViews bigViews = new RemoteViews(getPackageName(), R.layout.status_bar_expanded);
 
         views.setViewVisibility(R.id.status_bar_icon, View.VISIBLE);
         // Album art appears only in the expanded layout, and the collapsed one shows the icon.
@@ -209,7 +205,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         //Play button intent
         intent = new Intent(this, ExoPlayerService.class);
         intent.setAction("com.norleria.mostpopularsoylunasongmp3.service.play");
-        PendingIntent pendingNextPlayIntent = PendingIntent.getService(this, 0, intent, 0);
+        PendingIntent pendingPlayClickIntent = PendingIntent.getService(this, 0, intent, 0);
 
         //Next button intent
         intent = new Intent(this, ExoPlayerService.class);
@@ -222,8 +218,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
         PendingIntent pendingCloseClickIntent = PendingIntent.getService(this, 0, intent, 0);
 
         //PLAY BUTTON
-        views.setOnClickPendingIntent(R.id.status_bar_play, pendingNextPlayIntent);
-        bigViews.setOnClickPendingIntent(R.id.status_bar_play, pendingNextPlayIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_play, pendingPlayClickIntent);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_play, pendingPlayClickIntent);
 
         //NEXT BUTTON
         views.setOnClickPendingIntent(R.id.status_bar_next, pendingNextClickIntent);
@@ -391,7 +387,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
      */
     public void playUrl(String url) {
         saveTrack(currentTrack);
-        Boolean isFirst = false;
+        boolean isFirst = false;
 
         if (this.player == null) {
             isFirst = true;
@@ -537,8 +533,8 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
     }
 
 
-    public void setShuffle(boolean _shuffle) {
-        this.shuffle = _shuffle;
+    public void setShuffle(boolean shuffle) {
+        this.shuffle = shuffle;
     }
 
 
@@ -721,7 +717,7 @@ public class ExoPlayerService extends Service implements AudioManager.OnAudioFoc
 
         this.player = null;
 
-        notificationManager = (NotificationManager) getSystemService("notification");
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             String name= "default";
