@@ -52,7 +52,6 @@ public class AudioDownloadService extends IntentService {
     @Override
     public void onStart(final Intent intent, int startId) {
         super.onStart(intent, startId);
-        final Intent progressIntent = new Intent(AudioDownloadService.class.getName());
     }
 
 
@@ -61,11 +60,11 @@ public class AudioDownloadService extends IntentService {
 
         // STOP_ID_KEY is read both as a string for logging and as an int position into
         // pendingTracks, so a cancel request must carry a valid index there.
-        String stop_id = intent.getExtras().getString("STOP_ID_KEY");
+        String stopId = intent.getExtras().getString("STOP_ID_KEY");
         //Cancel Download
         if (intent.hasExtra("STOP_ID_KEY") && intent.hasExtra("Data_Mp3_Track")) {
 
-            Log.i("CANCEL", "" + stop_id);
+            Log.i("CANCEL", "" + stopId);
 
             Song track = (Song) intent.getSerializableExtra("Data_Mp3_Track");
             // The running download matches this entry by URL at its next chunk and stops there.
@@ -163,10 +162,10 @@ public class AudioDownloadService extends IntentService {
                 // Cleared so that a failure before the new file is made deletes no earlier download.
                 filePath = null;
                 URL url = new URL(track.getUrl());
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // With no download folder name configured, nothing is fetched.
                 if (!AppUtils.isValidString(getResources().getString(R.string.download_folder))) {
@@ -231,7 +230,7 @@ public class AudioDownloadService extends IntentService {
                     total += count;
                     // Update Percent
 
-                    percent = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
+                    percent = lengthOfFile > 0 ? (int) ((total * 100) / lengthOfFile) : 0;
 
                     // writing data to file
                     outputStream.write(data, 0, count);
