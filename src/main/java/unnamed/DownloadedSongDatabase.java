@@ -63,22 +63,20 @@ public class DownloadedSongDatabase {
 
 		Cursor songCursor = database.rawQuery(queryAllSongs, null);
 
-		ArrayList<Song> songs = this.cursorToSongs(songCursor);
-		return songs;
+		return this.cursorToSongs(songCursor);
 	}
 	
 	public ArrayList<Song> searchSongs(String s)
 	{
-		final String queryAllSongs = "SELECT * FROM " + tableName + " WHERE "+ artistColumn + " LIKE ? OR "
+		final String querySearchSongs = "SELECT * FROM " + tableName + " WHERE "+ artistColumn + " LIKE ? OR "
 				+ titleColumn + " LIKE ? ORDER BY " + idColumn + " DESC";
 		// The term is wrapped in % so it matches anywhere in the artist or title. An empty term
 		// matches every row, and % or _ typed by the user also act as wildcards.
 		String pattern = "%" + s + "%";
 
-		Cursor songCursor = database.rawQuery(queryAllSongs, new String[] { pattern, pattern });
+		Cursor songCursor = database.rawQuery(querySearchSongs, new String[] { pattern, pattern });
 
-		ArrayList<Song> songs = this.cursorToSongs(songCursor);
-		return songs;
+		return this.cursorToSongs(songCursor);
 	}
 
 	/**

@@ -59,12 +59,11 @@ public class PlaylistDatabase {
 		}
 	}
 	public ArrayList<Playlist> getAllPlaylists() {
-		final String queryAllSongs = "SELECT * FROM " + tableName + " ORDER BY " + idColumn + " DESC";
+		final String queryAllPlaylists = "SELECT * FROM " + tableName + " ORDER BY " + idColumn + " DESC";
 
-		Cursor songCursor = database.rawQuery(queryAllSongs, null);
+		Cursor playlistCursor = database.rawQuery(queryAllPlaylists, null);
 
-		ArrayList<Playlist> songs = this.cursorToPlaylists(songCursor);
-		return songs;
+		return this.cursorToPlaylists(playlistCursor);
 	}
 
 	/**

@@ -77,8 +77,7 @@ public class PlaylistSongDatabase {
 
 		Cursor songCursor = database.rawQuery(queryAllSongs, null);
 
-		ArrayList<Song> songs = this.cursorToSongs(songCursor);
-		return songs;
+		return this.cursorToSongs(songCursor);
 	}
 	/**
 	 * Counts by loading every matching song, which also opens the downloaded-songs table once per
@@ -120,8 +119,8 @@ public class PlaylistSongDatabase {
 	private ArrayList<Song> cursorToSongs(Cursor cursor) {
 		ArrayList<Song> songs = new ArrayList<Song>();
 
-		DownloadedSongDatabase dnltrGalDB = new DownloadedSongDatabase(context);
-		dnltrGalDB.open();
+		DownloadedSongDatabase downloadedDb = new DownloadedSongDatabase(context);
+		downloadedDb.open();
 		
 		if (cursor.moveToFirst() && cursor != null) {
 			do {
@@ -132,14 +131,14 @@ public class PlaylistSongDatabase {
 				song.setLyrics(cursor.getString(cursor.getColumnIndex(lyricsColumn)));
 				song.setArtist(cursor.getString(cursor.getColumnIndex(artistColumn)));
 				// The path comes from the downloaded songs table, only if the file still exists
-				song.setDownloadPath(dnltrGalDB.getDownloadPathById(song.getId()));
+				song.setDownloadPath(downloadedDb.getDownloadPathById(song.getId()));
 				song.setUrl(cursor.getString(cursor.getColumnIndex(urlColumn)));
 				songs.add(song);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 
-		dnltrGalDB.close();
+		downloadedDb.close();
 		return songs;
 	}
 

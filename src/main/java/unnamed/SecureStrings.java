@@ -20,8 +20,7 @@ public class SecureStrings {
     public static String decryptKey() {
         try {
 
-            String plainText = AESCrypt.decrypt(CipherKeys.password, encodedKey);
-            return plainText;
+            return AESCrypt.decrypt(CipherKeys.password, encodedKey);
 
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
